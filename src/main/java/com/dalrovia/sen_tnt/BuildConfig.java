@@ -1,0 +1,9 @@
+package com.dalrovia.sen_tnt;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dalrovia.senn_tnt";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "2.9";
+  public static final int VERSION_CODE = 20;
+}

@@ -32,14 +32,13 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ext.rtmp.RtmpDataSourceFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -47,7 +46,7 @@ import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -437,9 +436,9 @@ public class MainActivity extends AppCompatActivity implements
 
         rtmpDataSourceFactory = new RtmpDataSourceFactory();
 
-        // Bandwidth Meter to measure and estimate bandwidth.
-        TrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+        // Adaptive track selection; the player's bandwidth meter estimates the bandwidth.
+        ExoTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
 
         // Create a default TrackSelector.
         TrackSelector trackSelector =
@@ -450,17 +449,17 @@ public class MainActivity extends AppCompatActivity implements
 
         // Create a default SimpleExoPlayer.
         player =
-                ExoPlayerFactory.newSimpleInstance(
-                        new DefaultRenderersFactory(this),
-                        trackSelector,
-                        loadControl);
+                new SimpleExoPlayer.Builder(
+                        this, new DefaultRenderersFactory(this))
+                        .setTrackSelector(trackSelector)
+                        .setLoadControl(loadControl).build();
 
         // Bind @player to an ExoplayerView
         playerView.setPlayer(player);
 
         // Hls DataSource factory to produce Hls MediaSource.
         // Use default bandwidth meter to measure and estimate bandwidth.
-        DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter defaultBandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
         // Produces DataSource instances through which media data is loaded.
         dataSourceFactory =
                 new DefaultDataSourceFactory(
@@ -491,7 +490,7 @@ public class MainActivity extends AppCompatActivity implements
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case C.TYPE_OTHER:
                 //RTMP
-                return new ExtractorMediaSource.Factory(rtmpDataSourceFactory).createMediaSource(uri);
+                return new ProgressiveMediaSource.Factory(rtmpDataSourceFactory).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -502,7 +501,7 @@ public class MainActivity extends AppCompatActivity implements
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
 
-        player.addListener(new ExoPlayer.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 Log.d("mytag", "onTimelineChanged: ");

@@ -1,0 +1,112 @@
+package com.dalrovia.sen_tnt;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app with Robolectric as its host, as the README shows: the intent extras come from -D options,
+ * -Dtap=TFM,2STV taps those tiles one after the other, and what shows is printed. Surefire's default run
+ * leaves it out (it runs *Test classes); the tests use its host steps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    static final String[] EXTRAS = {"url", "hideBannerAd", "pubNumber", "bannerId", "intId", "playtfm",
+            "packageName", "popUpDialog", "admob_fan", "render", "urlToStart"};
+
+    @Test
+    public void run() {
+        Map<String, String> extras = new LinkedHashMap<>();
+        for (String name : EXTRAS) {
+            if (System.getProperty(name) != null) extras.put(name, System.getProperty(name));
+        }
+        MainActivity activity = launch(extras).get();
+        print(activity);
+        for (String tile : System.getProperty("tap", "").split(",")) {
+            if (tile.isEmpty()) continue;
+            System.out.println("tap " + tile);
+            tap(activity, tile);
+            print(activity);
+        }
+    }
+
+    /** The host's part: Android starts the manifest's providers, then the activity with its intent. */
+    static ActivityController<MainActivity> launch(Map<String, String> extras) {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.dalrovia.sen_tnt.firebaseinitprovider");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        for (Map.Entry<String, String> extra : extras.entrySet()) intent.putExtra(extra.getKey(), extra.getValue());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Lets the main looper run until done holds or millis have passed; tells whether done held. */
+    static boolean runUntil(long millis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /** Lays the grid out at the tile's position and clicks the tile, as a finger would. */
+    static View tile(MainActivity activity, int position) {
+        RecyclerView grid = activity.findViewById(R.id.channel);
+        grid.scrollToPosition(position);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void tap(MainActivity activity, String name) {
+        for (int i = 0; i < activity.listChannelsLis.size(); i++) {
+            if (activity.listChannelsLis.get(i).getNom().equals(name)) tile(activity, i).performClick();
+        }
+        runUntil(3000, () -> false);
+    }
+
+    static void print(MainActivity activity) {
+        runUntil(3000, () -> false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+            System.out.println("dialog: " + (title != null ? title.getText() : dialog));
+        }
+        if (activity.listChannelsLis != null) {
+            StringBuilder names = new StringBuilder();
+            for (ListChannels channel : activity.listChannelsLis) names.append(' ').append(channel.getNom());
+            System.out.println("tiles:" + names);
+        }
+        if (activity.player != null && activity.player.getCurrentMediaItem() != null) {
+            System.out.println("player: " + activity.player.getCurrentMediaItem().playbackProperties.uri
+                    + " state " + activity.player.getPlaybackState());
+        }
+        System.out.println("progress bar visible: " + (activity.progressBar.getVisibility() == View.VISIBLE));
+    }
+}

@@ -498,8 +498,6 @@ public class MainActivity extends AppCompatActivity implements
     public void setUri(String url){
        // player must already exist; this is only reached after initializehls has created it.
        mediaSource = buildMediaSource(Uri.parse(url), null);
-        player.prepare(mediaSource);
-        player.setPlayWhenReady(true);
 
         player.addListener(new Player.EventListener() {
             @Override
@@ -569,6 +567,8 @@ public class MainActivity extends AppCompatActivity implements
 
             }
         });
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
 
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -59,11 +60,11 @@ public class Start {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
-    /** Lets the main looper run until done holds or millis have passed; tells whether done held. */
+    /** Lets the main looper and the clock run until done holds or millis have passed; tells whether done held. */
     static boolean runUntil(long millis, BooleanSupplier done) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return true;
             try {
                 Thread.sleep(20);

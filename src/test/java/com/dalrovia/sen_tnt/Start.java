@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.exoplayer2.Player;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Test;
@@ -89,11 +90,12 @@ public class Start {
         for (int i = 0; i < activity.listChannelsLis.size(); i++) {
             if (activity.listChannelsLis.get(i).getNom().equals(name)) tile(activity, i).performClick();
         }
-        runUntil(3000, () -> false);
+        runUntil(500, () -> false);
     }
 
+    /** Prints what shows once the player is READY, or after five seconds. */
     static void print(MainActivity activity) {
-        runUntil(3000, () -> false);
+        runUntil(5000, () -> activity.player != null && activity.player.getPlaybackState() == Player.STATE_READY);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
@@ -106,7 +108,7 @@ public class Start {
         }
         if (activity.player != null && activity.player.getCurrentMediaItem() != null) {
             System.out.println("player: " + activity.player.getCurrentMediaItem().playbackProperties.uri
-                    + " state " + activity.player.getPlaybackState());
+                    + " " + new String[] {"", "IDLE", "BUFFERING", "READY", "ENDED"}[activity.player.getPlaybackState()]);
         }
         System.out.println("progress bar visible: " + (activity.progressBar.getVisibility() == View.VISIBLE));
     }

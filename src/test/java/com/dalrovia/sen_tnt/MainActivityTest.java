@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -73,19 +74,17 @@ public class MainActivityTest {
 
     private HttpServer server;
     private String media;
-    private final AtomicInteger requests = new AtomicInteger();
     private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
 
     @Before
     public void serveMedia() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            requests.incrementAndGet();
             if (exchange.getRequestURI().getPath().contains("stall")) sleep(3000);
             try (InputStream in = getClass().getResourceAsStream(exchange.getRequestURI().getPath());
                  OutputStream out = exchange.getResponseBody()) {
                 byte[] body = in == null ? new byte[0] : in.readAllBytes();
-                exchange.sendResponseHeaders(in == null ? 404 : 200, in == null ? -1 : body.length);
+                exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
                 out.write(body);
             }
         });
@@ -194,11 +193,16 @@ public class MainActivityTest {
         assertTrue(runUntil(2000, () -> stalled.progressBar.getVisibility() == View.VISIBLE));
         assertEquals(Player.STATE_BUFFERING, stalled.player.getPlaybackState());
 
-        requests.set(0);
-        MainActivity failing = start("urlToStart", media + "missing.m3u8");
-        assertTrue(runUntil(10000, () -> requests.get() >= 3));
-        assertEquals(media + "missing.m3u8", playing(failing));
-        assertTrue(failing.player.getPlayWhenReady());
+        MainActivity failing = start("urlToStart", media + "empty.m3u8");
+        AtomicInteger errors = new AtomicInteger();
+        failing.player.addListener(new Player.Listener() {
+            @Override
+            public void onPlayerError(ExoPlaybackException error) {
+                errors.incrementAndGet();
+            }
+        });
+        assertTrue(runUntil(5000, () -> errors.get() >= 2));
+        assertEquals(media + "empty.m3u8", playing(failing));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.dalrovia.sen_tnt;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -266,7 +264,7 @@ public class MainActivityTest {
         assertEquals(1, ShadowAdMobInterstitial.loads);
         ((com.google.android.gms.ads.InterstitialAd) field(activity, "mInterstitialAd")).getAdListener().onAdClosed();
         assertEquals(2, ShadowAdMobInterstitial.loads);
-        assertEquals(0, ShadowFacebookInterstitial.shows);
+        assertEquals(0, ShadowFacebookInterstitial.loads);
     }
 
     @Test

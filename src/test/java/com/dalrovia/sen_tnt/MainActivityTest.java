@@ -262,7 +262,10 @@ public class MainActivityTest {
             assertEquals(tap / 3, ShadowAdMobInterstitial.shows);
         }
         assertEquals(1, ShadowAdMobInterstitial.loads);
-        ((com.google.android.gms.ads.InterstitialAd) field(activity, "mInterstitialAd")).getAdListener().onAdClosed();
+        com.google.android.gms.ads.InterstitialAd interstitial =
+                (com.google.android.gms.ads.InterstitialAd) field(activity, "mInterstitialAd");
+        assertEquals("interstitial", interstitial.getAdUnitId());
+        interstitial.getAdListener().onAdClosed();
         assertEquals(2, ShadowAdMobInterstitial.loads);
         assertEquals(0, ShadowFacebookInterstitial.loads);
     }

@@ -152,8 +152,8 @@ public class MainActivityTest {
     private ActivityController<MainActivity> controller(String... extras) {
         Map<String, String> intent = new HashMap<>();
         String[] defaults = {"playtfm", "1", "render", "1", "urlToStart", media + "index.m3u8", "pubNumber", "3",
-                "hideBannerAd", "1", "admob_fan", "1", "popUpDialog", "0", "bannerId", "banner", "intId", "interstitial",
-                "packageName", "com.dalrovia.sen_tnt"};
+                "hideBannerAd", "1", "admob_fan", "1", "popUpDialog", "0", "bannerId", "banner",
+                "intId", "interstitial", "packageName", "com.dalrovia.sen_tnt"};
         for (int i = 0; i < defaults.length; i += 2) intent.put(defaults[i], defaults[i + 1]);
         for (int i = 0; i < extras.length; i += 2) intent.put(extras[i], extras[i + 1]);
         controllers.add(Start.launch(intent));
@@ -311,8 +311,10 @@ public class MainActivityTest {
     @Test
     public void obsoleteAppDialogOpensTheStorePageOrJustCloses() {
         MainActivity activity = start("popUpDialog", "1", "render", "0", "packageName", "com.example.next");
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getShownDialogs().get(0);
-        assertEquals("Aplication obselete", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        androidx.appcompat.app.AlertDialog dialog =
+                (androidx.appcompat.app.AlertDialog) ShadowDialog.getShownDialogs().get(0);
+        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals("Aplication obselete", title.getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         runUntil(0, () -> false);
         Intent store = shadowOf(activity).getNextStartedActivity();

@@ -107,8 +107,9 @@ public class Start {
             System.out.println("tiles:" + names);
         }
         if (activity.player != null && activity.player.getCurrentMediaItem() != null) {
+            String[] states = {"", "IDLE", "BUFFERING", "READY", "ENDED"};
             System.out.println("player: " + activity.player.getCurrentMediaItem().playbackProperties.uri
-                    + " " + new String[] {"", "IDLE", "BUFFERING", "READY", "ENDED"}[activity.player.getPlaybackState()]);
+                    + " " + states[activity.player.getPlaybackState()]);
         }
         System.out.println("progress bar visible: " + (activity.progressBar.getVisibility() == View.VISIBLE));
     }

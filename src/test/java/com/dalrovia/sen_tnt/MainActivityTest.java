@@ -78,7 +78,7 @@ public class MainActivityTest {
     public void serveMedia() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            if (exchange.getRequestURI().getPath().contains("stall")) sleep(3000);
+            if (exchange.getRequestURI().getPath().contains("stall")) Start.sleep(3000);
             try (InputStream in = getClass().getResourceAsStream(exchange.getRequestURI().getPath());
                  OutputStream out = exchange.getResponseBody()) {
                 byte[] body = in == null ? new byte[0] : in.readAllBytes();
@@ -109,14 +109,6 @@ public class MainActivityTest {
         for (ActivityController<MainActivity> controller : controllers) controller.pause().stop().destroy();
         server.stop(0);
         System.clearProperty("firestore.data");
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A Firestore data file whose first channel document gives TFM and 2STV two URLs of the HLS stream. */
@@ -230,8 +222,7 @@ public class MainActivityTest {
     @Test
     public void otherRenderShowsTheMaintenanceDialogAndNoGrid() {
         MainActivity activity = start("render", "0");
-        TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
-        assertEquals("Maintenance Application", title.getText().toString());
+        assertEquals("Maintenance Application", Start.title(ShadowDialog.getLatestDialog()));
         assertNull(activity.recyclerView);
     }
 
@@ -313,8 +304,7 @@ public class MainActivityTest {
         MainActivity activity = start("popUpDialog", "1", "render", "0", "packageName", "com.example.next");
         androidx.appcompat.app.AlertDialog dialog =
                 (androidx.appcompat.app.AlertDialog) ShadowDialog.getShownDialogs().get(0);
-        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
-        assertEquals("Aplication obselete", title.getText().toString());
+        assertEquals("Aplication obselete", Start.title(dialog));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         runUntil(0, () -> false);
         Intent store = shadowOf(activity).getNextStartedActivity();

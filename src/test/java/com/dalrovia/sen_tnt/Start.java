@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.exoplayer2.Player;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -16,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,16 +67,20 @@ public class Start {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         } while (System.currentTimeMillis() < end);
         return false;
     }
 
-    /** Lays the grid out at the tile's position and clicks the tile, as a finger would. */
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lays the grid out at the tile's position and gives the tile's view. */
     static View tile(MainActivity activity, int position) {
         RecyclerView grid = activity.findViewById(R.id.channel);
         grid.scrollToPosition(position);
@@ -86,6 +90,7 @@ public class Start {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Clicks the tile named name, as a finger would. */
     static void tap(MainActivity activity, String name) {
         for (int i = 0; i < activity.listChannelsLis.size(); i++) {
             if (activity.listChannelsLis.get(i).getNom().equals(name)) tile(activity, i).performClick();
@@ -98,8 +103,7 @@ public class Start {
         runUntil(5000, () -> activity.player != null && activity.player.getPlaybackState() == Player.STATE_READY);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
-            System.out.println("dialog: " + (title != null ? title.getText() : dialog));
+            System.out.println("dialog: " + title(dialog));
         }
         if (activity.listChannelsLis != null) {
             StringBuilder names = new StringBuilder();
@@ -112,5 +116,11 @@ public class Start {
                     + " " + states[activity.player.getPlaybackState()]);
         }
         System.out.println("progress bar visible: " + (activity.progressBar.getVisibility() == View.VISIBLE));
+    }
+
+    /** The title of an AppCompat alert dialog. */
+    static String title(Dialog dialog) {
+        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        return title != null ? title.getText().toString() : dialog.toString();
     }
 }

@@ -103,6 +103,7 @@ public class MainActivity extends AppCompatActivity implements
     String popUpDialog;
     String admob_fan;
     MediaSource mediaSource;
+    Player.EventListener playerListener;
     RecyclerView recyclerView;
     List<ListChannels> listChannelsLis;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
@@ -383,7 +384,13 @@ public class MainActivity extends AppCompatActivity implements
                     DocumentSnapshot urls = document.getDocuments().get(0);
                     url = (String) urls.get(listChannelsLis.get(position).getNom());
                     urlToRestart = url;
-                    setUri(url);
+                    // The player is null when the activity stopped before the fetch ended; the
+                    // next start then plays this channel.
+                    if(player != null){
+                        setUri(url);
+                    }else{
+                        urlToStart = url;
+                    }
                 }
             }
         });
@@ -396,9 +403,8 @@ public class MainActivity extends AppCompatActivity implements
                 interstitialAd.show();
             }
         }
-        // The Facebook interstitial is re-requested on every click only while hideBannerAd is not
-        // "1".
-        if(!hideBannerAd.equals("1")){
+        // The Facebook interstitial is re-requested on every click when admob_fan is not "1".
+        if(!admob_fan.equals("1")){
             interstitialAd.loadAd(
                     interstitialAd.buildLoadAdConfig()
                             .build());
@@ -499,7 +505,9 @@ public class MainActivity extends AppCompatActivity implements
        // player must already exist; this is only reached after initializehls has created it.
        mediaSource = buildMediaSource(Uri.parse(url), null);
 
-        player.addListener(new Player.EventListener() {
+        // One listener per player: the one of the previous call is replaced.
+        player.removeListener(playerListener);
+        player.addListener(playerListener = new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 Log.d("mytag", "onTimelineChanged: ");
@@ -628,6 +636,7 @@ public class MainActivity extends AppCompatActivity implements
             if (player != null) {
                 player.release();
                 player = null;
+                urlToStart = urlToRestart;
             }
         }
     }
@@ -639,8 +648,7 @@ public class MainActivity extends AppCompatActivity implements
             if (player != null) {
                 player.release();
                 player = null;
-                // Makes the next initializehls restart the last clicked channel. The onPause path
-                // does not copy it, so there the earlier urlToStart plays again.
+                // Makes the next initializehls restart the last clicked channel, as onPause does.
                 urlToStart = urlToRestart;
             }
         }
@@ -657,10 +665,14 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        // Only the Facebook banner is destroyed here.
+        // The banners and the Facebook interstitial are destroyed here.
         if (adView != null) {
             adView.destroy();
         }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        interstitialAd.destroy();
         super.onDestroy();
     }
 

@@ -258,17 +258,20 @@ public class MainActivityTest {
         assertEquals("interstitial", interstitial.getAdUnitId());
         interstitial.getAdListener().onAdClosed();
         assertEquals(2, ShadowAdMobInterstitial.loads);
+        start("hideBannerAd", "0").onItemClick(null, 0);
         assertEquals(0, ShadowFacebookInterstitial.loads);
     }
 
     @Test
-    public void otherAdSettingShowsFacebooksInterstitialRequestedAgainOnTapsWithoutBanner() {
+    public void otherAdSettingShowsFacebooksInterstitialRequestedAgainOnEachTap() {
         ShadowFacebookInterstitial.loaded = true;
         MainActivity activity = start("admob_fan", "0", "hideBannerAd", "0", "pubNumber", "2");
         for (int tap = 1; tap <= 4; tap++) activity.onItemClick(null, 0);
         assertEquals(2, ShadowFacebookInterstitial.shows);
         assertEquals(5, ShadowFacebookInterstitial.loads);
         assertEquals(0, ShadowAdMobInterstitial.shows);
+        start("admob_fan", "0", "hideBannerAd", "1").onItemClick(null, 0);
+        assertEquals(7, ShadowFacebookInterstitial.loads);
     }
 
     @Test
@@ -357,9 +360,15 @@ public class MainActivityTest {
         Start.tap(controller.get(), "2STV");
         controller.pause().stop();
         assertNull(controller.get().player);
-        controller.start().resume();
+        controller.restart().resume();
         assertEquals(media + "index.m3u8?2STV", playing(controller.get()));
         assertTrue(ready(controller.get()));
+
+        Start.tile(controller.get(), 0).performClick();
+        controller.pause().stop();
+        runUntil(0, () -> false);
+        controller.restart().resume();
+        assertEquals(media + "index.m3u8", playing(controller.get()));
     }
 
     @Test

@@ -318,35 +318,35 @@ public class MainActivity extends AppCompatActivity implements
             listChannelsLis = new ArrayList<>();
             // Each label is also the field name read from the Firestore channel document when the
             // tile is clicked.
-            ListChannels TFM = new ListChannels("SEPTV", R.drawable.sept_tv);
+            ListChannels SEPTV = new ListChannels("SEPTV", R.drawable.sept_tv);
             ListChannels STV = new ListChannels("2STV", R.drawable.s_tv);
-            ListChannels WalfTV = new ListChannels("TFM", R.drawable.tfm);
-            ListChannels TV5 = new ListChannels("AFRICA7", R.drawable.africa7);
-            ListChannels TF1 = new ListChannels("RTS1", R.drawable.rts1);
-            ListChannels FRANCE2 = new ListChannels("RTS2", R.drawable.rts2);
-            ListChannels FRANCE24 = new ListChannels("TOUBATV", R.drawable.toubatv);
-            ListChannels DW = new ListChannels("SENTV", R.drawable.sentv);
-            ListChannels TV5INFO = new ListChannels("DTV", R.drawable.dtv);
-            ListChannels TFXFAIT = new ListChannels("WALFTV", R.drawable.walf);
-            ListChannels EQUIPE = new ListChannels("RDV", R.drawable.rdv);
-            ListChannels MALL = new ListChannels("ITV", R.drawable.itv);
-            ListChannels TOUBATV = new ListChannels("LAMPFALLTV", R.drawable.lampfall);
-            ListChannels PAPREZTV = new ListChannels("LERALTV", R.drawable.leral);
-            ListChannels DJOUFSS = new ListChannels("SPORTV1", R.drawable.sportv1);
-            ListChannels KESKI = new ListChannels("SPORTV2", R.drawable.sportv2);
-            ListChannels TELETPEE = new ListChannels("SPORTV3", R.drawable.sportv3);
-            ListChannels LEBLES = new ListChannels("OBSTV", R.drawable.l_obs_tv);
-            ListChannels LONDONE = new ListChannels("EQUIPE", R.drawable.equipe);
-            ListChannels NEWYRKORK = new ListChannels("TF1", R.drawable.tf1);
-            ListChannels MALDIV  = new ListChannels("FRANCE2", R.drawable.france2);
-            ListChannels MIM  = new ListChannels("FRANCE24", R.drawable.france24);
-            ListChannels MIAMN  = new ListChannels("EURONEWS", R.drawable.euronews);
-            ListChannels MMBI  = new ListChannels("TV5", R.drawable.tv5);
-            ListChannels WOO  = new ListChannels("ASFIYAHI", R.drawable.asfiyahi);
-            ListChannels KOO  = new ListChannels("BICHRITV", R.drawable.bichiri);
+            ListChannels TFM = new ListChannels("TFM", R.drawable.tfm);
+            ListChannels AFRICA7 = new ListChannels("AFRICA7", R.drawable.africa7);
+            ListChannels RTS1 = new ListChannels("RTS1", R.drawable.rts1);
+            ListChannels RTS2 = new ListChannels("RTS2", R.drawable.rts2);
+            ListChannels TOUBATV = new ListChannels("TOUBATV", R.drawable.toubatv);
+            ListChannels SENTV = new ListChannels("SENTV", R.drawable.sentv);
+            ListChannels DTV = new ListChannels("DTV", R.drawable.dtv);
+            ListChannels WALFTV = new ListChannels("WALFTV", R.drawable.walf);
+            ListChannels RDV = new ListChannels("RDV", R.drawable.rdv);
+            ListChannels ITV = new ListChannels("ITV", R.drawable.itv);
+            ListChannels LAMPFALLTV = new ListChannels("LAMPFALLTV", R.drawable.lampfall);
+            ListChannels LERALTV = new ListChannels("LERALTV", R.drawable.leral);
+            ListChannels SPORTV1 = new ListChannels("SPORTV1", R.drawable.sportv1);
+            ListChannels SPORTV2 = new ListChannels("SPORTV2", R.drawable.sportv2);
+            ListChannels SPORTV3 = new ListChannels("SPORTV3", R.drawable.sportv3);
+            ListChannels OBSTV = new ListChannels("OBSTV", R.drawable.l_obs_tv);
+            ListChannels EQUIPE = new ListChannels("EQUIPE", R.drawable.equipe);
+            ListChannels TF1 = new ListChannels("TF1", R.drawable.tf1);
+            ListChannels FRANCE2  = new ListChannels("FRANCE2", R.drawable.france2);
+            ListChannels FRANCE24  = new ListChannels("FRANCE24", R.drawable.france24);
+            ListChannels EURONEWS  = new ListChannels("EURONEWS", R.drawable.euronews);
+            ListChannels TV5  = new ListChannels("TV5", R.drawable.tv5);
+            ListChannels ASFIYAHI  = new ListChannels("ASFIYAHI", R.drawable.asfiyahi);
+            ListChannels BICHRITV  = new ListChannels("BICHRITV", R.drawable.bichiri);
 
-            // add the ListChannelss to the listChannelsLis
-            listChannelsLis.addAll(Arrays.asList(WalfTV, STV, LEBLES, TV5, FRANCE24, FRANCE2, TF1, TV5INFO, TFM, TFXFAIT, EQUIPE, MALL, DW, TOUBATV, PAPREZTV, WOO, KOO, DJOUFSS, LONDONE, KESKI, MALDIV, TELETPEE, NEWYRKORK, MIM, MIAMN, MMBI));
+            // add the channels to the listChannelsLis
+            listChannelsLis.addAll(Arrays.asList(TFM, STV, OBSTV, AFRICA7, TOUBATV, RTS2, RTS1, DTV, SEPTV, WALFTV, RDV, ITV, SENTV, LAMPFALLTV, LERALTV, ASFIYAHI, BICHRITV, SPORTV1, EQUIPE, SPORTV2, FRANCE2, SPORTV3, TF1, FRANCE24, EURONEWS, TV5));
             // set up the RecyclerView
             setupAdapter();
         }else{

@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements
     MediaSource mediaSource;
     Player.EventListener playerListener;
     RecyclerView recyclerView;
-    List<ListChannels> listChannelsLis;
+    List<ListChannels> channels;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     private InterstitialAd interstitialAd;
     private com.google.android.gms.ads.AdView mAdView;
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements
     public void render(){
         if(render.equals("1")) {
             // data to populate the RecyclerView with
-            listChannelsLis = new ArrayList<>();
+            channels = new ArrayList<>();
             // Each label is also the field name read from the Firestore channel document when the
             // tile is clicked.
             ListChannels SEPTV = new ListChannels("SEPTV", R.drawable.sept_tv);
@@ -345,8 +345,8 @@ public class MainActivity extends AppCompatActivity implements
             ListChannels ASFIYAHI  = new ListChannels("ASFIYAHI", R.drawable.asfiyahi);
             ListChannels BICHRITV  = new ListChannels("BICHRITV", R.drawable.bichiri);
 
-            // add the channels to the listChannelsLis
-            listChannelsLis.addAll(Arrays.asList(TFM, STV, OBSTV, AFRICA7, TOUBATV, RTS2, RTS1, DTV, SEPTV, WALFTV, RDV, ITV, SENTV, LAMPFALLTV, LERALTV, ASFIYAHI, BICHRITV, SPORTV1, EQUIPE, SPORTV2, FRANCE2, SPORTV3, TF1, FRANCE24, EURONEWS, TV5));
+            // add the tiles to channels
+            channels.addAll(Arrays.asList(TFM, STV, OBSTV, AFRICA7, TOUBATV, RTS2, RTS1, DTV, SEPTV, WALFTV, RDV, ITV, SENTV, LAMPFALLTV, LERALTV, ASFIYAHI, BICHRITV, SPORTV1, EQUIPE, SPORTV2, FRANCE2, SPORTV3, TF1, FRANCE24, EURONEWS, TV5));
             // set up the RecyclerView
             setupAdapter();
         }else{
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements
         recyclerView = findViewById(R.id.channel);
         int numberOfColumns = 2;
         recyclerView.setLayoutManager(new GridLayoutManager(this, numberOfColumns));
-        adapter = new MyRecyclerViewAdapter(this, listChannelsLis);
+        adapter = new MyRecyclerViewAdapter(this, channels);
         adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements
                     // Only the first document of the channel collection is read; an empty
                     // collection throws IndexOutOfBoundsException.
                     DocumentSnapshot urls = document.getDocuments().get(0);
-                    url = (String) urls.get(listChannelsLis.get(position).getNom());
+                    url = (String) urls.get(channels.get(position).getNom());
                     urlToRestart = url;
                     // The player is null when the activity stopped before the fetch ended; the
                     // next start then plays this channel.
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements
         // Updated after logging so the event reports the channel being left, not the one just
         // clicked.
         currentTime = new Date().getTime();
-        channel = listChannelsLis.get(position).getNom();
+        channel = channels.get(position).getNom();
 
     }
     /**

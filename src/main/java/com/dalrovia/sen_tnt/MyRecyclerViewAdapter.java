@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 /**
- * Holds the list passed in, not a copy, so positions match the activity's listChannelsLis.
+ * Holds the list passed in, not a copy, so positions match the activity's channels.
  */
 public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAdapter.ViewHolder> {
 

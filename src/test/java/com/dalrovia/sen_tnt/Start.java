@@ -92,8 +92,8 @@ public class Start {
 
     /** Clicks the tile named name, as a finger would. */
     static void tap(MainActivity activity, String name) {
-        for (int i = 0; i < activity.listChannelsLis.size(); i++) {
-            if (activity.listChannelsLis.get(i).getNom().equals(name)) tile(activity, i).performClick();
+        for (int i = 0; i < activity.channels.size(); i++) {
+            if (activity.channels.get(i).getNom().equals(name)) tile(activity, i).performClick();
         }
         runUntil(500, () -> false);
     }
@@ -105,9 +105,9 @@ public class Start {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog: " + title(dialog));
         }
-        if (activity.listChannelsLis != null) {
+        if (activity.channels != null) {
             StringBuilder names = new StringBuilder();
-            for (ListChannels channel : activity.listChannelsLis) names.append(' ').append(channel.getNom());
+            for (ListChannels channel : activity.channels) names.append(' ').append(channel.getNom());
             System.out.println("tiles:" + names);
         }
         if (activity.player != null && activity.player.getCurrentMediaItem() != null) {

@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements
     private InterstitialAd interstitialAd;
     private com.google.android.gms.ads.AdView mAdView;
     private com.facebook.ads.AdView adView ;
-    int isAdReady = 0;
+    int adClickCount = 0;
     boolean isButtonPress = false;
     boolean fullscreen = false;
 
@@ -394,12 +394,12 @@ public class MainActivity extends AppCompatActivity implements
                 }
             }
         });
-        // isAdReady is shared by both interstitials. With pubNumber 3 it goes 1, 2, 0, so an ad
+        // adClickCount is shared by both interstitials. With pubNumber 3 it goes 1, 2, 0, so an ad
         // shows on every third counted click; if both ads are loaded, one click counts twice.
         if(interstitialAd.isAdLoaded()){
-            isAdReady += 1;
-            isAdReady = isAdReady%pubNumber;
-            if(isAdReady == 0){
+            adClickCount += 1;
+            adClickCount = adClickCount%pubNumber;
+            if(adClickCount == 0){
                 interstitialAd.show();
             }
         }
@@ -411,9 +411,9 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         if(mInterstitialAd.isLoaded()){
-            isAdReady += 1;
-            isAdReady = isAdReady%pubNumber;
-            if(isAdReady == 0){
+            adClickCount += 1;
+            adClickCount = adClickCount%pubNumber;
+            if(adClickCount == 0){
                 mInterstitialAd.show();
             }
         }

@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements
             interstitialAd = new InterstitialAd(this, "");
             if (playtfm.equals("0")){
                 render = intent.getStringExtra("render");
-                // With playtfm "0" the start URL is a single space, which initializehls passes to
+                // With playtfm "0" the start URL is a single space, which initializePlayer passes to
                 // setUri when no myurl is present.
                 urlToRestart = urlToStart = " ";
             }else{
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements
      * Builds a new player each time; it is called from onStart always and from onResume only when
      * the player was released.
      */
-    public void initializehls(){
+    public void initializePlayer(){
 
         rtmpDataSourceFactory = new RtmpDataSourceFactory();
 
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements
         }
     }
     public void setUri(String url){
-       // player must already exist; this is only reached after initializehls has created it.
+       // player must already exist; this is only reached after initializePlayer has created it.
        mediaSource = buildMediaSource(Uri.parse(url), null);
 
         // One listener per player: the one of the previous call is replaced.
@@ -623,7 +623,7 @@ public class MainActivity extends AppCompatActivity implements
     public void onStart() {
         super.onStart();
 
-            initializehls();
+            initializePlayer();
 
     }
 
@@ -648,7 +648,7 @@ public class MainActivity extends AppCompatActivity implements
             if (player != null) {
                 player.release();
                 player = null;
-                // Makes the next initializehls restart the last clicked channel, as onPause does.
+                // Makes the next initializePlayer restart the last clicked channel, as onPause does.
                 urlToStart = urlToRestart;
             }
         }
@@ -659,7 +659,7 @@ public class MainActivity extends AppCompatActivity implements
         super.onResume();
         // Skips the rebuild when onStart has already created the player.
         if (player == null) {
-            initializehls();
+            initializePlayer();
         }
     }
 

@@ -6,19 +6,18 @@ package com.dalrovia.sen_tnt;
 public class ListChannels {
 
     private String nom;
-    // a drawable resource id, not a URL
-    private int imageUrl;
+    private int imageResId;
 
-    public ListChannels(String nom, int imageUrl) {
+    public ListChannels(String nom, int imageResId) {
         this.nom = nom;
-        this.imageUrl = imageUrl;
+        this.imageResId = imageResId;
     }
 
     public String getNom() {
         return nom;
     }
 
-    public int getImageUrl() {
-        return imageUrl;
+    public int getImageResId() {
+        return imageResId;
     }
 }

@@ -37,8 +37,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.textView.setText(mData.get(position).getNom());
-        // getImageUrl is used as a drawable resource id, not a URL.
-        holder.imageView.setImageResource(mData.get(position).getImageUrl());
+        holder.imageView.setImageResource(mData.get(position).getImageResId());
     }
 
     // total number of rows

@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements
         // "0"; any other admob_fan value shows none.
         if(hideBannerAd.equals("1")){
             if(admob_fan.equals("1")){
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_containerAdmob);
+                LinearLayout adContainer = findViewById(R.id.banner_containerAdmob);
                 mAdView = new com.google.android.gms.ads.AdView(this);
                 mAdView.setAdUnitId(bannerId);
                 mAdView.setAdSize(AdSize.SMART_BANNER);
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements
                 // Instantiate an AdView view
                         adView = new AdView(this, bannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 // Find the Ad Container
-                        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+                        LinearLayout adContainer = findViewById(R.id.banner_container);
 
                         // Add the ad view to your activity layout
                         adContainer.addView(adView);
@@ -378,10 +378,10 @@ public class MainActivity extends AppCompatActivity implements
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if(task.isSuccessful()){
-                    QuerySnapshot document = task.getResult();
+                    QuerySnapshot querySnapshot = task.getResult();
                     // Only the first document of the channel collection is read; an empty
                     // collection throws IndexOutOfBoundsException.
-                    DocumentSnapshot urls = document.getDocuments().get(0);
+                    DocumentSnapshot urls = querySnapshot.getDocuments().get(0);
                     url = (String) urls.get(channels.get(position).getNom());
                     urlToRestart = url;
                     // The player is null when the activity stopped before the fetch ended; the

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -425,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, channel);
             // elapsed whole minutes on the previous channel
-            params.putDouble(FirebaseAnalytics.Param.VALUE,  time / 60000);
+            params.putDouble(FirebaseAnalytics.Param.VALUE,  time / DateUtils.MINUTE_IN_MILLIS);
             mFirebaseAnalytics.logEvent("time_spend_by_user_on_each_channel", params);
         }
         // Updated after logging so the event reports the channel being left, not the one just
@@ -632,7 +634,7 @@ public class MainActivity extends AppCompatActivity implements
         super.onPause();
         // On API 23 and below the player is released in onPause and rebuilt in onResume; above 23
         // this happens in onStop and onStart instead.
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             if (player != null) {
                 player.release();
                 player = null;
@@ -644,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             if (player != null) {
                 player.release();
                 player = null;

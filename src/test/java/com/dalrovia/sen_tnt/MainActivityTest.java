@@ -61,7 +61,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of MainActivity, run as Android runs them; the ad SDKs and Analytics answer through the shadows below. */
+/** What MainActivity does, run as Android runs it; the ad SDKs and Analytics answer through the shadows below. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MainActivityTest.ShadowAdMobInterstitial.class, MainActivityTest.ShadowFacebookInterstitial.class,
         MainActivityTest.ShadowAnalytics.class}, instrumentedPackages = {"com.google.android.gms.ads.InterstitialAd",

@@ -380,10 +380,10 @@ public class MainActivity extends AppCompatActivity implements
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if(task.isSuccessful()){
-                    QuerySnapshot querySnapshot = task.getResult();
+                    QuerySnapshot document = task.getResult();
                     // Only the first document of the channel collection is read; an empty
                     // collection throws IndexOutOfBoundsException.
-                    DocumentSnapshot urls = querySnapshot.getDocuments().get(0);
+                    DocumentSnapshot urls = document.getDocuments().get(0);
                     url = (String) urls.get(channels.get(position).getNom());
                     urlToRestart = url;
                     // The player is null when the activity stopped before the fetch ended; the
